@@ -117,7 +117,7 @@ public class BVWCanvas extends BSCanvas{
 					if(board[SelectY][SelectX]==humanColour){
 						SelectedX=SelectX;
 						SelectedY=SelectY;
-					}else if(Near(SelectX,SelectY,humanColour)!=null){
+					}else if(board[SelectY][SelectX]==0&&Near(SelectX,SelectY,humanColour)!=null){
 						byte[]b=Near(SelectX,SelectY,humanColour);
 						ExecuteMove(b[0],b[1],SelectX,SelectY);
 						SelectedX=-1;
@@ -273,6 +273,8 @@ public class BVWCanvas extends BSCanvas{
 		WriteScores();
 		paintBackBuffer(BackSurface);
 		commandListener.commandAction(BSCanvas.DISPLAY_CANVAS,this);
+		if(presentTurn!=humanColour)//the phone moves first
+			UnifiedMethod(CHECK_TURN);
 		System.out.println(presentTurn+":"+humanColour);
 	}
 	public synchronized void UnifiedMethod(int method){
