@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -93,6 +94,15 @@ public class BlackVsWhiteTest{
 		keys(new int[]{Canvas.KEY_NUM5,Canvas.KEY_NUM4,Canvas.KEY_NUM5});
 		while(!(m.display.getCurrent() instanceof Form))
 			Thread.sleep(50);
+	}
+
+	/** Leaves a store without its record 1, so that writing it fails as a full one does. */
+	void breakStore(String name) throws Exception{
+		RecordStore rs=RecordStore.openRecordStore(name,true);
+		rs.addRecord(null,0,0);
+		rs.addRecord(null,0,0);
+		rs.deleteRecord(1);
+		rs.closeRecordStore();
 	}
 
 	@Test
@@ -245,6 +255,10 @@ public class BlackVsWhiteTest{
 		assertArrayEquals(saved,bc.saveGame(null));
 		assertEquals(2,bc.presentTurn);
 		assertEquals(2,bc.Black);
+		breakStore("game");
+		bc.keyPressed(-7);
+		choose("Save game");
+		assertEquals("Game not saved",((Alert)current()).getString());
 	}
 	@Test
 	public void loadWithNothingSavedSaysSo() throws Exception{
@@ -274,6 +288,9 @@ public class BlackVsWhiteTest{
 		Form f=(Form)current();
 		assertEquals("1. 81\n",((StringItem)f.get(0)).getText());
 		assertEquals("2. 6\n",((StringItem)f.get(1)).getText());
+		breakStore("scores");
+		m.commandAction(BSCanvas.GAME_ENDED,bc);
+		assertEquals("High scores not saved",((Alert)current()).getString());
 	}
 	@Test
 	public void exitEndsTheMIDlet() throws Exception{

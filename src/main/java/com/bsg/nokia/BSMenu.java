@@ -73,8 +73,10 @@ public abstract class BSMenu extends MIDlet implements CommandListener{
 		}else if(c==BSCanvas.DISPLAY_MENU){
 			showMenu();
 		}else if(item.equals("Save game")){
-			store("game",canvas.saveGame(bar));
-			display.setCurrent(new Alert(null,"Game saved",null,AlertType.CONFIRMATION),menu);
+			if(store("game",canvas.saveGame(bar)))
+				display.setCurrent(new Alert(null,"Game saved",null,AlertType.CONFIRMATION),menu);
+			else
+				display.setCurrent(new Alert(null,"Game not saved",null,AlertType.ERROR),menu);
 		}else if(item.equals("Load game")){
 			byte[] data=load("game");
 			if(data==null){
@@ -106,9 +108,11 @@ public abstract class BSMenu extends MIDlet implements CommandListener{
 					out.writeInt(highScores[i]);
 				}
 			}catch(Exception e){}
-			store("scores",os.toByteArray());
+			boolean stored=store("scores",os.toByteArray());
 			inGame=false;
 			showMenu();
+			if(!stored)//the alert returns to the menu
+				display.setCurrent(new Alert(null,"High scores not saved",null,AlertType.ERROR));
 		}else if(c==ok){
 			display.setCurrent(previous);
 		}else if(item.equals("Exit")){
@@ -116,7 +120,7 @@ public abstract class BSMenu extends MIDlet implements CommandListener{
 			notifyDestroyed();
 		}
 	}
-	private void store(String name,byte[] data){
+	private boolean store(String name,byte[] data){
 		try{
 			RecordStore rs=RecordStore.openRecordStore(name,true);
 			if(rs.getNumRecords()==0)
@@ -124,7 +128,10 @@ public abstract class BSMenu extends MIDlet implements CommandListener{
 			else
 				rs.setRecord(1,data,0,data.length);
 			rs.closeRecordStore();
-		}catch(Exception e){}
+			return true;
+		}catch(Exception e){
+			return false;
+		}
 	}
 	private byte[] load(String name){
 		try{
