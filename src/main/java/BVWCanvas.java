@@ -208,11 +208,11 @@ public class BVWCanvas extends BSCanvas{
 			for(int y=0;y<9;y++)
 				for(int x=0;x<9;x++)
 					out.writeByte(board[y][x]);
-			out.writeByte( (byte) humanColour);
-			out.writeByte( (byte) SelectX);
-			out.writeByte( (byte) SelectY);
-			out.writeByte( (byte) SelectedX);
-			out.writeByte( (byte) SelectedY);
+			out.writeByte(humanColour);
+			out.writeByte(SelectX);
+			out.writeByte(SelectY);
+			out.writeByte(SelectedX);
+			out.writeByte(SelectedY);
 			return os.toByteArray();
 		}catch(Exception e){return null;}
 	}
